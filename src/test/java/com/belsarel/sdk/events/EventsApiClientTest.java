@@ -18,7 +18,7 @@ import com.belsarel.sdk.events.exception.RateLimitException;
 import com.belsarel.sdk.events.exception.ServerException;
 import com.belsarel.sdk.events.exception.TimeoutException;
 import com.belsarel.sdk.events.exception.ValidationException;
-import com.belsarel.sdk.events.model.request.Card;
+import com.belsarel.sdk.events.model.request.BankAccount;
 import com.belsarel.sdk.events.model.request.EventRequest;
 import com.belsarel.sdk.events.model.request.Money;
 import com.belsarel.sdk.events.model.request.Movement;
@@ -92,7 +92,7 @@ class EventsApiClientTest {
                         .amount(Money.builder().value(new BigDecimal(amount)).currency("EUR").build())
                         .build())
                 .paymentMethod(PaymentMethod.builder().paymentMethodId("pm-1")
-                        .card(Card.builder().expiryMonth("12").build()).build())
+                        .bankAccount(BankAccount.builder().bankCode("001").build()).build())
                 .build();
     }
 
@@ -140,7 +140,7 @@ class EventsApiClientTest {
         assertEquals("movement", body.get("event_type").asText());
         assertEquals("2026-01-02T03:04:05Z", body.get("timestamp").asText());
         assertEquals(1500, body.get("movement").get("amount").get("value").asInt());
-        assertEquals("12", body.get("payment_method").get("card").get("expiry_month").asText());
+        assertEquals("001", body.get("payment_method").get("bank_account").get("bank_code").asText());
         assertFalse(body.has("chargeback"));
         assertFalse(body.get("movement").has("origin"));
     }

@@ -18,6 +18,7 @@ public class PaymentMethod {
     private String  paymentMethodId;
     private String type;
     private Card card;
+    @JsonProperty("bank_account")
     private BankAccount bankAccount;
     private Wallet  wallet;
 }
